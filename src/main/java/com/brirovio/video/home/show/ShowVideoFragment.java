@@ -926,7 +926,7 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
 
     private void setAnswerSubject() {
         if (answerAdapter != null && question != null) {
-            answerAdapter.setSubjectName(question.getData().getSubject_info().getSubject_name());
+            answerAdapter.showSecondStepGuide(question.getData().getSubject_info().getSubject_name());
         }
     }
 

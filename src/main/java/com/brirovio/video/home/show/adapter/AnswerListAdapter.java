@@ -23,6 +23,7 @@ import common.LogUtil;
 import common.PrefsUtil;
 import common.ScreenUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -39,9 +40,25 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private Context context;
 
-    private List<AnswerModule> answerList;
+    private List<AnswerModule> answerList = new ArrayList<>();
     private OnAnswerSelectListener listener;
     private boolean secondStep;
+
+    public AnswerListAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setOnAnswerSelectListener(OnAnswerSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public void updateAnswers(List<AnswerModule> newAnswerList) {
+        if (newAnswerList != null && newAnswerList.size() > 0) {
+            answerList.clear();
+            answerList.addAll(newAnswerList);
+            notifyDataSetChanged();
+        }
+    }
 
     // 定义回调接口
     public interface OnAnswerSelectListener {

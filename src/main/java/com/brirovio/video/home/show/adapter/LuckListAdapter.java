@@ -16,19 +16,19 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.guess.who.R;
+import com.liquid.box.BaseApplication;
 import com.liquid.box.message.AnswerRefreshMessageEvent;
 import com.liquid.box.message.MessageEvent;
 import com.liquid.box.message.PersonRefreshMessageEvent;
 import com.brirovio.video.home.show.entity.LuckListEntry;
 import com.brirovio.video.home.show.entity.LuckRewardEntry;
 
-import common.AppContext;
-import common.ClickUtil;
+import common.BaseCallBack;
 import common.DialogHelper;
-import common.EventDispatcher;
-import common.HttpCallback;
+import common.EventReporter;
+import common.FastClickUtil;
 import common.LogUtil;
-import common.StatReporter;
+import common.MessageBus;
 import common.TimeUtil;
 import common.ToastUtil;
 
@@ -130,7 +130,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                         // A tick at zero and the timer finishing both post the same
                         // PersonRefreshMessageEvent(8).
                         if (millis <= 0) {
-                            EventDispatcher.getInstance().post(new PersonRefreshMessageEvent(8));
+                            MessageBus.getDefault().post(new PersonRefreshMessageEvent(8));
                         } else {
                             // Time is shown in whole seconds: 3600500 ms remaining is passed as
                             // 3600.
@@ -141,7 +141,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onFinish() {
-                        EventDispatcher.getInstance().post(new PersonRefreshMessageEvent(8));
+                        MessageBus.getDefault().post(new PersonRefreshMessageEvent(8));
                     }
                 };
                 mCountDownTimer.start();
@@ -152,13 +152,13 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Repeated fast clicks on the same view id are dropped before any stat or
                     // request.
-                    if (ClickUtil.isFastClick(v.getId())) {
+                    if (FastClickUtil.isFastClick(v.getId())) {
                         return;
                     }
                     Map<String, String> map = new HashMap<>();
                     map.put("item_id", position + "");
                     map.put("status", dayBean.getBtn_status() + "");
-                    StatReporter.onEvent("u_click_reward_list", map);
+                    EventReporter.report("u_click_reward_list", map);
                     // Status is read again at click time from the bean bound to this row. Values
                     // 3, 4 and unknown values do nothing on click.
                     final int status = dayBean.getBtn_status();
@@ -177,9 +177,9 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                             if (Objects.equals(dayBean.getTx_type(),"tx_small")){
                                 DialogHelper.dismiss();
                                 //切换到个人页
-                                EventDispatcher.getInstance().post(new MessageEvent(2, "key_my_page"));
+                                MessageBus.getDefault().post(new MessageEvent(2, "key_my_page"));
                             }else{
-                                ToastUtil.show(AppContext.get(),
+                                ToastUtil.show(BaseApplication.getContext(),
                                         "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
 
                             }
@@ -198,7 +198,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
      */
     private void requestReward(String day_level) {
 
-        ((PostRequest) RetrofitHttpManager.post("https://app-server.example/reward/lucky_day").params("level", day_level)).execute(new HttpCallback<String>() {
+        ((PostRequest) RetrofitHttpManager.post("https://app-server.example/reward/lucky_day").params("level", day_level)).execute(new BaseCallBack<String>() {
             @Override
             public void onSuccess(String data) {
 
@@ -222,12 +222,12 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                     LogUtil.debug("getRewardData", data);
                     LuckRewardEntry luckRewardEntry = new Gson().fromJson(data, LuckRewardEntry.class);
                     if (luckRewardEntry.getCode() == 1) {
-                        EventDispatcher.getInstance().post(new AnswerRefreshMessageEvent(2));
+                        MessageBus.getDefault().post(new AnswerRefreshMessageEvent(2));
                         DialogHelper.showReward(context,
                                 luckRewardEntry.getData());
                         DialogHelper.dismiss();
                     } else {
-                        ToastUtil.show(AppContext.get(),
+                        ToastUtil.show(BaseApplication.getContext(),
                                 luckRewardEntry.getMessage(), Toast.LENGTH_LONG);
                     }
 

@@ -1,0 +1,10 @@
+package common;
+
+import java.util.Locale;
+
+public class TimeUtil {
+    /** Formats whole seconds as HH:mm:ss. */
+    public static String formatSeconds(long seconds) {
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+    }
+}

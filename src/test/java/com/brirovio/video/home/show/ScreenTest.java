@@ -1,0 +1,108 @@
+package com.brirovio.video.home.show;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.guess.who.R;
+
+import common.AppConfig;
+import gameserver.GameServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Starts the stand-in server and the app as its users start it, and gives the tests a way to wait
+ * for replies and to tap like a person.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+    protected GameServer server;
+    protected ActivityController<Activity> controller;
+    protected Activity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServer().start();
+        System.setProperty("quiz.server", server.url());
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    @After
+    public void stopAll() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+        AppConfig.endText = "";
+        AppConfig.answerStyle = "";
+        AppConfig.displayMode = 0;
+    }
+
+    /** Launches the manifest's launcher as the host does and waits for the first question's answers. */
+    @SuppressWarnings("unchecked")
+    protected void launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.guess.who");
+        try {
+            controller = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        activity = controller.get();
+        waitFor(() -> answers().size() > 0);
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Taps after the fast-click window, so that the app takes the tap. */
+    protected static void tap(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected List<String> answers() {
+        List<String> names = new ArrayList<>();
+        ViewGroup list = activity.findViewById(R.id.recycler_question);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_answer)).getText().toString());
+        }
+        return names;
+    }
+}
