@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,8 +14,13 @@ import android.widget.TextView;
 import com.guess.who.R;
 
 import common.AppConfig;
+import common.DialogHelper;
 import gameserver.GameServer;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -54,11 +61,28 @@ public abstract class ScreenTest {
         AppConfig.endText = "";
         AppConfig.answerStyle = "";
         AppConfig.displayMode = 0;
+        AppConfig.starsGroup = "";
+        AppConfig.skinStyle = "";
+        AppConfig.levelStyle = "";
+        DialogHelper.luckyDayDialog = null;
+    }
+
+    /** Moves the server on as another client would: answers a question straight on the server. */
+    protected String post(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Launches the manifest's launcher as the host does and waits for the first question's answers. */
     @SuppressWarnings("unchecked")
     protected void launch() {
+        start();
+        waitFor(() -> answers().size() > 0);
+    }
+
+    protected void start() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.guess.who");
         try {
             controller = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
@@ -66,7 +90,34 @@ public abstract class ScreenTest {
             throw new AssertionError(e);
         }
         activity = controller.get();
-        waitFor(() -> answers().size() > 0);
+    }
+
+    protected ShowVideoFragment fragment() {
+        return (ShowVideoFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    protected View answerView(String name) {
+        ViewGroup list = activity.findViewById(R.id.recycler_question);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (name.equals(((TextView) item.findViewById(R.id.tv_answer)).getText().toString())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no answer " + name);
+    }
+
+    /** Waits for a dialog with this title or message and returns it. */
+    protected static AlertDialog dialog(String text) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && (text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())
+                || text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitFor(BooleanSupplier condition) {
