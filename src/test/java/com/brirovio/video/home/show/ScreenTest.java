@@ -49,7 +49,7 @@ public abstract class ScreenTest {
     public void startServer() throws Exception {
         server = new GameServer().start();
         System.setProperty("quiz.server", server.url());
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     @After
@@ -110,9 +110,12 @@ public abstract class ScreenTest {
     /** Waits for a dialog with this title or message and returns it. */
     protected static AlertDialog dialog(String text) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && (text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())
-                || text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+                && shows(ShadowAlertDialog.getLatestAlertDialog(), text));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static boolean shows(AlertDialog dialog, String text) {
+        return text.equals(String.valueOf(shadowOf(dialog).getTitle())) || text.equals(String.valueOf(shadowOf(dialog).getMessage()));
     }
 
     protected static void click(AlertDialog dialog, int button) {
