@@ -53,7 +53,7 @@ public class PostRequest extends BaseRequest {
                 String body = b.toString("UTF-8");
                 c.disconnect();
                 r = code / 100 == 2 ? () -> cb.onSuccess(body)
-                        : () -> cb.onError(new ApiException(code, "HTTP " + code + ": " + body));
+                        : () -> cb.onError(new ApiException("HTTP " + code + ": " + body));
             } catch (IOException e) {
                 r = () -> cb.onError(new ApiException(e));
             }
