@@ -56,7 +56,7 @@ public class QuestionScreenTest extends ScreenTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        start();
+        startApp();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_net_empty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_content).getVisibility());
 
@@ -73,7 +73,7 @@ public class QuestionScreenTest extends ScreenTest {
         for (int id = 101; id <= 104; id++) {
             post("/game/submit_answer", "question_id=" + id + "&answer_id=0");
         }
-        start();
+        startApp();
         waitFor(() -> activity.findViewById(R.id.tv_end_text).getVisibility() == View.VISIBLE);
         assertEquals("恭喜你答完了所有题目，明天再来吧！", text(R.id.tv_end_text));
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_question).getVisibility());

@@ -78,11 +78,11 @@ public abstract class ScreenTest {
     /** Launches the manifest's launcher as the host does and waits for the first question's answers. */
     @SuppressWarnings("unchecked")
     protected void launch() {
-        start();
+        startApp();
         waitFor(() -> answers().size() > 0);
     }
 
-    protected void start() {
+    protected void startApp() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.guess.who");
         try {
             controller = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
