@@ -205,6 +205,7 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_show_video, container, false);
+        rewardCallback = new WeakRewardCallback(this);
         WindowManager manager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         // 创建一个DisplayMetrics对象
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -539,12 +540,13 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
                                 updateQuestionView();
                             }
                         } catch (Exception e) {
-
+                            setNetEmptyVisible(true);
                         }
                     }
 
                     @Override
                     public void onError(ApiException e) {
+                        setNetEmptyVisible(true);
                     }
                 });
     }
@@ -846,6 +848,7 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
         super.onDestroyView();
         rewardCallback = null;
         AccountCenter.getInstance().removeListener(this);
+        MessageBus.getDefault().unregister(this);
     }
 
     private void setupNoviceMode() {

@@ -52,6 +52,19 @@ public class AnsweringTest extends ScreenTest {
     }
 
     @Test
+    public void aRecreatedViewStillAnswersAndGoesOn() {
+        AccountCenter.getInstance().login("u1");
+        launch();
+        ShowVideoFragment fragment = fragment();
+        activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        waitFor(() -> answers().size() > 0);
+        tap(answerView("大话西游"));
+        click(dialog("回答正确"), BUTTON_POSITIVE);
+        waitFor(() -> SECOND_QUESTION.equals(text(R.id.tv_title)));
+    }
+
+    @Test
     public void starsGroupDSendsNoStarsAndDoubleGoesOn() {
         AppConfig.starsGroup = "d";
         AccountCenter.getInstance().login("u1");
