@@ -59,8 +59,10 @@ public class AdaptersTest extends ScreenTest {
         list.setAdapter(adapter);
         List<Integer> taps = new ArrayList<>();
         adapter.setOnAnswerSelectListener(taps::add);
+        adapter.showSecondStepGuide("");
         List<AnswerModule> answers = Arrays.asList(answer(1, 0), answer(0, 0), answer(1, 1));
         adapter.updateAnswers(answers);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.img_guide_item).getVisibility());
         assertEquals(R.drawable.answer_btn_selector_left, background(list, 0));
         assertEquals(R.drawable.answer_btn_selector_right, background(list, 1));
         assertEquals(R.drawable.left_wrong_img, background(list, 2));

@@ -52,6 +52,13 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.listener = listener;
     }
 
+    public void showSecondStepGuide(String key){
+        secondStep = PrefsUtil.getBoolean(SP_ANSWER_DATA, KEY_SECOND_USE_STEP, true);
+        if (secondStep){
+            notifyDataSetChanged();
+        }
+    }
+
     public void updateAnswers(List<AnswerModule> newAnswerList) {
         if (newAnswerList != null && newAnswerList.size() > 0) {
             answerList.clear();
@@ -276,7 +283,11 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             layoutParams.topMargin = ScreenUtil.dpToPx(context,15);
             holder.guideImage.setLayoutParams(layoutParams);
         }
+        if (holder.guideAnimator != null) {
+            holder.guideAnimator.cancel();
+        }
         AnimatorSet scaleSet = new AnimatorSet();
+        holder.guideAnimator = scaleSet;
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(holder.guideImage, "scaleX", 1f, 1.15f,1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(holder.guideImage, "scaleY", 1f, 1.15f,1f);
         // The repeat count is set on each animator, not on the set, so both axes loop together
@@ -298,6 +309,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void hideGuide(AnswerHolder holder) {
         if (holder.guideImage.getVisibility() == View.VISIBLE) {
             holder.guideImage.clearAnimation();
+            holder.guideAnimator.cancel();
             holder.guideImage.setVisibility(View.GONE);
             PrefsUtil.putBoolean(SP_ANSWER_DATA, KEY_SECOND_USE_STEP, false);
         }
@@ -317,6 +329,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ImageButton answerButton;
         public TextView answerText;
         public ImageView guideImage;
+        public AnimatorSet guideAnimator;
 
         public AnswerHolder(@NonNull View itemView) {
             super(itemView);

@@ -196,7 +196,11 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
             layoutParams.topMargin = ScreenUtil.dpToPx(context,15);
             holder.guideImage.setLayoutParams(layoutParams);
         }
+        if (holder.guideAnimator != null) {
+            holder.guideAnimator.cancel();
+        }
         AnimatorSet scaleSet = new AnimatorSet();
+        holder.guideAnimator = scaleSet;
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(holder.guideImage, "scaleX", 1f, 1.15f,1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(holder.guideImage, "scaleY", 1f, 1.15f,1f);
         scaleX.setRepeatCount(ObjectAnimator.INFINITE);
@@ -215,6 +219,7 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
     private void hideGuide(AnswerHolder holder) {
         if (holder.guideImage.getVisibility() == View.VISIBLE) {
             holder.guideImage.clearAnimation();
+            holder.guideAnimator.cancel();
             holder.guideImage.setVisibility(View.GONE);
             PrefsUtil.putBoolean(SP_ANSWER_DATA, KEY_SECOND_USE_STEP, false);
         }
@@ -231,6 +236,7 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
 
     public final class AnswerHolder extends RecyclerView.ViewHolder {
         public ImageView guideImage;
+        public AnimatorSet guideAnimator;
         public TextView answerText;
 
         public AnswerHolder(@NonNull View itemView) {
