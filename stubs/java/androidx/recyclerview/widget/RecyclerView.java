@@ -1,4 +1,5 @@
-// Stand-in for androidx RecyclerView: a GridLayout holding one real view per adapter item.
+// Stand-in for androidx RecyclerView: a GridLayout holding one real view per adapter item; each
+// rebind or new adapter recycles the old holders.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -7,9 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class RecyclerView extends GridLayout {
     public static final int VERTICAL = 1;
     private Adapter adapter;
+    private final List<ViewHolder> holders = new ArrayList<>();
 
     public RecyclerView(Context context) {
         super(context);
@@ -24,6 +29,7 @@ public class RecyclerView extends GridLayout {
     }
 
     public void setAdapter(Adapter adapter) {
+        recycle();
         this.adapter = adapter;
         adapter.view = this;
         fill();
@@ -34,12 +40,20 @@ public class RecyclerView extends GridLayout {
     }
 
     @SuppressWarnings("unchecked")
-    void fill() {
+    private void recycle() {
         removeAllViews();
+        for (ViewHolder h : holders) adapter.onViewRecycled(h);
+        holders.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    void fill() {
+        recycle();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             ViewHolder h = adapter.onCreateViewHolder(this, 0);
             adapter.onBindViewHolder(h, i);
             addView(h.itemView);
+            holders.add(h);
         }
     }
 
@@ -51,6 +65,9 @@ public class RecyclerView extends GridLayout {
         public abstract void onBindViewHolder(VH holder, int position);
 
         public abstract int getItemCount();
+
+        public void onViewRecycled(VH holder) {
+        }
 
         public final void notifyDataSetChanged() {
             if (view != null) view.fill();

@@ -38,6 +38,15 @@ public class LuckyDayTest extends ScreenTest {
         }
     }
 
+    public static class Countdowns {
+        int ended;
+
+        @OnMessage
+        public void onMessage(PersonRefreshMessageEvent event) {
+            ended += event.code == 8 ? 1 : 0;
+        }
+    }
+
     private AlertDialog openLuckyDay() {
         AccountCenter.getInstance().login("u1");
         launch();
@@ -102,5 +111,18 @@ public class LuckyDayTest extends ScreenTest {
 
         MessageBus.getDefault().post(new AnswerRefreshMessageEvent(1));
         waitFor(() -> "这首歌的原唱是谁？".equals(text(R.id.tv_title)));
+    }
+
+    @Test
+    public void aRefreshedListLeavesOnlyItsOwnCountdown() {
+        AlertDialog list = openLuckyDay();
+        View shown = row(list, 3);
+        MessageBus.getDefault().post(new PersonRefreshMessageEvent(9));
+        waitFor(() -> row(list, 3) != shown);
+        Countdowns countdowns = new Countdowns();
+        MessageBus.getDefault().register(countdowns);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        MessageBus.getDefault().unregister(countdowns);
+        assertEquals(1, countdowns.ended);
     }
 }

@@ -58,6 +58,14 @@ public class LuckListAdapter extends RecyclerView.Adapter {
         final RecyclerView.ViewHolder viewHolder = createItemHolder(parent, viewType);
         return viewHolder;
     }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        CountDownTimer countDownTimer = ((ViewHolder) holder).countDownTimer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
     public LuckListAdapter(Context context,List<LuckListEntry.DataBean.DayListBean> dayList){
         this.context = context;
         this.dayList = dayList;
@@ -145,6 +153,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                     }
                 };
                 mCountDownTimer.start();
+                holder.countDownTimer = mCountDownTimer;
             }
 
             holder.withdrawText.setOnClickListener(new View.OnClickListener() {
@@ -258,6 +267,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
         private TextView withdrawText; //领取或提现按钮
         private TextView timeText; //剩余时间
         private View lineView;
+        private CountDownTimer countDownTimer; //剩余时间的倒计时
 
         public ViewHolder(View view) {
             super(view);
