@@ -64,9 +64,7 @@ import common.FastClickUtil;
 import common.HtmlTagHandler;
 import common.HtmlUtil;
 import common.LogUtil;
-import common.MessageBus;
 import common.NetworkUtil;
-import common.OnMessage;
 import common.PrefsUtil;
 import common.QuestionTracker;
 import common.SoundPlayer;
@@ -81,6 +79,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -215,7 +215,7 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
         loadQuestion("0", "");
         AccountCenter.getInstance().addListener(this);
         showFirstEnterDialog();
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         LogUtil.d("setUserVisibleHint", ">>onCreateView ");
 
         return rootView;
@@ -598,7 +598,7 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
         }
         SoundPlayer.getInstance().release();
         headerView.release();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void releaseVideos() {
@@ -848,7 +848,7 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
         super.onDestroyView();
         rewardCallback = null;
         AccountCenter.getInstance().removeListener(this);
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void setupNoviceMode() {
@@ -933,7 +933,7 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
         }
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BarrageMessageEvent event) {
         if (event.code == 1) {
             LogUtil.d("ccyy", ">>>>>>>onMessageEvent");
@@ -942,7 +942,7 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
         }
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PersonRefreshMessageEvent event) {
         switch (event.code) {
             case 8:
@@ -957,7 +957,7 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
 
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AnswerRefreshMessageEvent event) {
         if (event.code == 1) {
             loadQuestion("0", "0");

@@ -19,11 +19,11 @@ import com.liquid.box.message.BarrageMessageEvent;
 import cn.jzvd.Jzvd;
 import common.AccountCenter;
 import common.AppConfig;
-import common.MessageBus;
 import common.PrefsUtil;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,18 +34,18 @@ public class HeaderAndLifecycleTest extends ScreenTest {
     public void barrageShowsOverTheHeaderWhileNotPaused() {
         launch();
         ViewGroup barrage = activity.findViewById(R.id.layout_barrage);
-        MessageBus.getDefault().post(new BarrageMessageEvent(1, "好听"));
+        EventBus.getDefault().post(new BarrageMessageEvent(1, "好听"));
         assertEquals("好听", ((TextView) barrage.getChildAt(0)).getText().toString());
         controller.pause();
-        MessageBus.getDefault().post(new BarrageMessageEvent(1, "暂停"));
+        EventBus.getDefault().post(new BarrageMessageEvent(1, "暂停"));
         PrefsUtil.putBoolean("file_user_data", "key_barrage_status", false);
         controller.resume();
-        MessageBus.getDefault().post(new BarrageMessageEvent(1, "关闭"));
+        EventBus.getDefault().post(new BarrageMessageEvent(1, "关闭"));
         assertEquals(1, barrage.getChildCount());
         controller.pause();
         PrefsUtil.putBoolean("file_user_data", "key_barrage_status", true);
         controller.resume();
-        MessageBus.getDefault().post(new BarrageMessageEvent(1, "开启"));
+        EventBus.getDefault().post(new BarrageMessageEvent(1, "开启"));
         assertEquals(2, barrage.getChildCount());
     }
 
@@ -76,7 +76,7 @@ public class HeaderAndLifecycleTest extends ScreenTest {
         controller.pause().stop().destroy();
         controller = null;
         assertNull(Jzvd.CURRENT_JZVD);
-        assertFalse(MessageBus.getDefault().isRegistered(fragment));
+        assertFalse(EventBus.getDefault().isRegistered(fragment));
     }
 
     @Test

@@ -18,11 +18,11 @@ import com.liquid.box.message.MessageEvent;
 import com.liquid.box.message.PersonRefreshMessageEvent;
 
 import common.AccountCenter;
-import common.MessageBus;
-import common.OnMessage;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +32,7 @@ public class LuckyDayTest extends ScreenTest {
     public static class PageSwitch {
         MessageEvent event;
 
-        @OnMessage
+        @Subscribe
         public void onMessage(MessageEvent event) {
             this.event = event;
         }
@@ -41,7 +41,7 @@ public class LuckyDayTest extends ScreenTest {
     public static class Countdowns {
         int ended;
 
-        @OnMessage
+        @Subscribe
         public void onMessage(PersonRefreshMessageEvent event) {
             ended += event.code == 8 ? 1 : 0;
         }
@@ -89,9 +89,9 @@ public class LuckyDayTest extends ScreenTest {
         assertEquals(2, ShadowToast.shownToastCount());
 
         PageSwitch pageSwitch = new PageSwitch();
-        MessageBus.getDefault().register(pageSwitch);
+        EventBus.getDefault().register(pageSwitch);
         tap(row(list, 3).findViewById(R.id.tv_withdraw));
-        MessageBus.getDefault().unregister(pageSwitch);
+        EventBus.getDefault().unregister(pageSwitch);
         assertFalse(list.isShowing());
         assertEquals("key_my_page", pageSwitch.event.message);
     }
@@ -106,10 +106,10 @@ public class LuckyDayTest extends ScreenTest {
         assertSame(list, ShadowAlertDialog.getLatestAlertDialog());
 
         list.dismiss();
-        MessageBus.getDefault().post(new PersonRefreshMessageEvent(9));
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(9));
         assertTrue(dialog("每日福利") != list);
 
-        MessageBus.getDefault().post(new AnswerRefreshMessageEvent(1));
+        EventBus.getDefault().post(new AnswerRefreshMessageEvent(1));
         waitFor(() -> "这首歌的原唱是谁？".equals(text(R.id.tv_title)));
     }
 
@@ -117,12 +117,12 @@ public class LuckyDayTest extends ScreenTest {
     public void aRefreshedListLeavesOnlyItsOwnCountdown() {
         AlertDialog list = openLuckyDay();
         View shown = row(list, 3);
-        MessageBus.getDefault().post(new PersonRefreshMessageEvent(9));
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(9));
         waitFor(() -> row(list, 3) != shown);
         Countdowns countdowns = new Countdowns();
-        MessageBus.getDefault().register(countdowns);
+        EventBus.getDefault().register(countdowns);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
-        MessageBus.getDefault().unregister(countdowns);
+        EventBus.getDefault().unregister(countdowns);
         assertEquals(1, countdowns.ended);
     }
 }

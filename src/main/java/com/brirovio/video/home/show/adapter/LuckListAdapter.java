@@ -28,7 +28,6 @@ import common.DialogHelper;
 import common.EventReporter;
 import common.FastClickUtil;
 import common.LogUtil;
-import common.MessageBus;
 import common.TimeUtil;
 import common.ToastUtil;
 
@@ -36,6 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists day-based reward tiers. Each row shows day_level out of reach_level, plus a button whose
@@ -138,7 +139,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                         // A tick at zero and the timer finishing both post the same
                         // PersonRefreshMessageEvent(8).
                         if (millis <= 0) {
-                            MessageBus.getDefault().post(new PersonRefreshMessageEvent(8));
+                            EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                         } else {
                             // Time is shown in whole seconds: 3600500 ms remaining is passed as
                             // 3600.
@@ -149,7 +150,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onFinish() {
-                        MessageBus.getDefault().post(new PersonRefreshMessageEvent(8));
+                        EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                     }
                 };
                 mCountDownTimer.start();
@@ -186,7 +187,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                             if (Objects.equals(dayBean.getTx_type(),"tx_small")){
                                 DialogHelper.dismiss();
                                 //切换到个人页
-                                MessageBus.getDefault().post(new MessageEvent(2, "key_my_page"));
+                                EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
                             }else{
                                 ToastUtil.show(BaseApplication.getContext(),
                                         "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
@@ -231,7 +232,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                     LogUtil.debug("getRewardData", data);
                     LuckRewardEntry luckRewardEntry = new Gson().fromJson(data, LuckRewardEntry.class);
                     if (luckRewardEntry.getCode() == 1) {
-                        MessageBus.getDefault().post(new AnswerRefreshMessageEvent(2));
+                        EventBus.getDefault().post(new AnswerRefreshMessageEvent(2));
                         DialogHelper.showReward(context,
                                 luckRewardEntry.getData());
                         DialogHelper.dismiss();
