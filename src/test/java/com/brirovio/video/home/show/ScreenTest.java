@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -107,11 +107,13 @@ public abstract class ScreenTest {
         throw new AssertionError("no answer " + name);
     }
 
-    /** Waits for a dialog with this title or message and returns it. */
+    /** Waits for a showing dialog with this title or message, whichever dialog came last, and returns it. */
     protected static AlertDialog dialog(String text) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && shows(ShadowAlertDialog.getLatestAlertDialog(), text));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog[] found = new AlertDialog[1];
+        waitFor(() -> (found[0] = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && d.isShowing() && shows((AlertDialog) d, text))
+                .reduce((first, last) -> last).orElse(null)) != null);
+        return found[0];
     }
 
     protected static boolean shows(AlertDialog dialog, String text) {
