@@ -49,15 +49,13 @@ public class LuckListAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        final ViewHolder holder1 = (ViewHolder) holder;
-        bindItem(holder1, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindItem((ViewHolder) holder, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final RecyclerView.ViewHolder viewHolder = createItemHolder(parent, viewType);
-        return viewHolder;
+        return createItemHolder(parent, viewType);
     }
 
     @Override
@@ -75,8 +73,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
     public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
 
         View luckView = LayoutInflater.from(context).inflate(R.layout.luck_list_item,parent,false);
-        ViewHolder viewHolder = new ViewHolder(luckView);
-        return viewHolder;
+        return new ViewHolder(luckView);
 
     }
 
@@ -131,20 +128,17 @@ public class LuckListAdapter extends RecyclerView.Adapter {
             // Only status 2 shows the time, so only those rows count down. expire_time is in
             // seconds: 90 gives a 90000 ms timer that ticks each second.
             if (holder.timeText.getVisibility() == View.VISIBLE) {
-                CountDownTimer mCountDownTimer = new CountDownTimer(dayBean.getExpire_time() * 1000, 1000) {
+                CountDownTimer countDownTimer = new CountDownTimer(dayBean.getExpire_time() * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        long millis = millisUntilFinished;
-
                         // A tick at zero and the timer finishing both post the same
                         // PersonRefreshMessageEvent(8).
-                        if (millis <= 0) {
+                        if (millisUntilFinished <= 0) {
                             EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                         } else {
                             // Time is shown in whole seconds: 3600500 ms remaining is passed as
                             // 3600.
-                            String futureTime = TimeUtil.formatSeconds(millis / 1000);
-                            holder.timeText.setText(futureTime);
+                            holder.timeText.setText(TimeUtil.formatSeconds(millisUntilFinished / 1000));
                         }
                     }
 
@@ -153,8 +147,8 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                         EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                     }
                 };
-                mCountDownTimer.start();
-                holder.countDownTimer = mCountDownTimer;
+                countDownTimer.start();
+                holder.countDownTimer = countDownTimer;
             }
 
             holder.withdrawText.setOnClickListener(new View.OnClickListener() {
@@ -206,9 +200,9 @@ public class LuckListAdapter extends RecyclerView.Adapter {
     /**
      * Posts the level to the lucky-day reward endpoint. Errors are left to the base callback.
      */
-    private void requestReward(String day_level) {
+    private void requestReward(String reachLevel) {
 
-        ((PostRequest) RetrofitHttpManager.post("https://app-server.example/reward/lucky_day").params("level", day_level)).execute(new BaseCallBack<String>() {
+        ((PostRequest) RetrofitHttpManager.post("https://app-server.example/reward/lucky_day").params("level", reachLevel)).execute(new BaseCallBack<String>() {
             @Override
             public void onSuccess(String data) {
 
