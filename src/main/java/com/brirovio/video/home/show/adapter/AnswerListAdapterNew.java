@@ -94,11 +94,10 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LogUtil.debug(TAG,"AnswerListAdapter onCreateViewHolder ");
-        AnswerHolder holder;
         View itemView = LayoutInflater.from(context).inflate(R.layout.answer_item_layout_new, parent, false);
-        holder = new AnswerHolder(itemView);
+        AnswerHolder holder = new AnswerHolder(itemView);
         // Set the width of each item view to half of the screen width
         holder.itemView.setMinimumWidth(ScreenUtil.getScreenWidth(context) / 2);
         return holder;
