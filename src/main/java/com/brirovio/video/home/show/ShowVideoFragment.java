@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LayoutAnimationController;
@@ -189,7 +188,7 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
                 headerView.videoPlayer.showWifiDialog();
             }
             try {
-                if (headerView.videoPlayer.state != 5) {
+                if (headerView.videoPlayer.state != Jzvd.STATE_PAUSE) {
                     headerView.videoPlayer.startVideo();
                 }
             } catch (Exception e) {
@@ -250,8 +249,7 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
             @Override
             public void onAnimationEnd(Animator animation) {
                 coinLottieView.setVisibility(View.GONE);
-                Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
-                cashView.startAnimation(animation1);
+                cashView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin));
                 refreshTitle();
             }
 
@@ -291,10 +289,6 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
         questionRecycler.setLayoutManager(gridLayoutManager);
         questionRecycler.setAdapter(answerAdapter);
 
-        WindowManager manager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        // 创建一个DisplayMetrics对象
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        manager.getDefaultDisplay().getMetrics(outMetrics);
         setupNoviceMode();
 
         guideImageView = rootView.findViewById(R.id.img_guide_item);
@@ -460,28 +454,28 @@ public class ShowVideoFragment extends BaseFragment implements AccountCenter.Acc
                                     }
                                 }
 
-                                AnswerModule aw = new AnswerModule();
-                                aw.setAnswer_id(question.getData().getSubject_info().get_id());
+                                AnswerModule rightAnswer = new AnswerModule();
+                                rightAnswer.setAnswer_id(question.getData().getSubject_info().get_id());
 
                                 if (AppConfig.answerStyle.equals("s2")) {
-                                    aw.setWrong_mask(0);
+                                    rightAnswer.setWrong_mask(0);
                                     if (randomChoice == 0) {
                                         question.getData().getSubject_info().setQuestion(question.getData().getSubject_info().getSubject_name());
-                                        aw.setAnswer_name("是");
+                                        rightAnswer.setAnswer_name("是");
                                     } else {
                                         question.getData().getSubject_info().setQuestion(question.getData().getSubject_info().getError_answer().get(0).getAnswer_name());
-                                        aw.setAnswer_name("否");
+                                        rightAnswer.setAnswer_name("否");
                                     }
                                 } else {
-                                    aw.setAnswer_name(question.getData().getSubject_info().getSubject_name());
+                                    rightAnswer.setAnswer_name(question.getData().getSubject_info().getSubject_name());
                                 }
 
                                 if (question.getData().getSubject_info().getScore() == 4) {
-                                    aw.setWrong_status(1);
+                                    rightAnswer.setWrong_status(1);
                                 } else {
-                                    aw.setWrong_status(0);
+                                    rightAnswer.setWrong_status(0);
                                 }
-                                answerModules.add(aw);
+                                answerModules.add(rightAnswer);
                                 if (randomChoice == 1) {
                                     Collections.reverse(answerModules);
                                 }
