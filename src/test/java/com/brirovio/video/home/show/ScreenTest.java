@@ -97,14 +97,9 @@ public abstract class ScreenTest {
     }
 
     protected View answerView(String name) {
-        ViewGroup list = activity.findViewById(R.id.recycler_question);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (name.equals(((TextView) item.findViewById(R.id.tv_answer)).getText().toString())) {
-                return item;
-            }
-        }
-        throw new AssertionError("no answer " + name);
+        int index = answers().indexOf(name);
+        assertTrue("no answer " + name, index >= 0);
+        return ((ViewGroup) activity.findViewById(R.id.recycler_question)).getChildAt(index);
     }
 
     /** Waits for a showing dialog with this title or message, whichever dialog came last, and returns it. */
